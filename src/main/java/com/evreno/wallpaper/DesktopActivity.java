@@ -1,0 +1,4 @@
+package com.evreno.wallpaper;
+
+public class DesktopActivity {
+}

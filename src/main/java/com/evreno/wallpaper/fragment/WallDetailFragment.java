@@ -1,0 +1,87 @@
+package com.evreno.wallpaper.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.evreno.wallpaper.data.model.DWallModel;
+import com.evreno.wallpaper.touchview.TouchImageView;
+import com.evreno.wallpaper.widget.WallTouchImageView;
+
+/**
+ * Shows one wallpaper full screen, choosing the image size that matches the display height.
+ */
+public class WallDetailFragment extends Fragment {
+	private DWallModel wallModel;
+    private WallTouchImageView wallTouchImageView;
+    private ImageView mImageView;
+    public WallDetailFragment(DWallModel dWallModel){
+    	this.wallModel=dWallModel;
+    }
+	public TouchImageView getImageView() {
+		return wallTouchImageView.getImageView();
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		wallTouchImageView=new WallTouchImageView(this.getActivity(),true);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		wallTouchImageView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return wallTouchImageView;
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The URL is set in onStart, so the image is requested again each time the fragment
+		// becomes visible.
+		wallTouchImageView.setUrl(getUrl());
+	}
+	/**
+	 * Picks a density entry by screen height. Up to 599 px uses index 3, 600–1000 uses 2,
+	 * 1001–1200 uses 1, and above 1200 uses 0. For example, 1280 px gives index 0 and 800 px gives
+	 * index 2. The list must hold at least four entries.
+	 */
+	public String getUrl(){
+
+		int height = getResources().getDisplayMetrics().heightPixels;
+		
+		String path = (String) wallModel.getDensity().get(1);
+		
+		// Default for the smallest screens; the checks below only raise it.
+		path = (String) wallModel.getDensity().get(3);
+		if(height > 599){
+			path = (String) wallModel.getDensity().get(2);
+		}
+		
+		if(height > 1000){
+			path = (String) wallModel.getDensity().get(1);
+		}
+		
+		if(height > 1200){
+			path = (String) wallModel.getDensity().get(0);
+		}
+		String url="http://images.example/image/wall/"+path;
+		return url;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mImageView != null) {
+	        wallTouchImageView.getImageView().setImageDrawable(null);
+	        
+	        Bitmap b = wallTouchImageView.getBitmap();
+	        if (b != null && !b.isRecycled()) {
+	            b.recycle();
+	        }
+	    }
+	}
+}
