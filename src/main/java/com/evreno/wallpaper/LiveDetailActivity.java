@@ -153,7 +153,7 @@ public class LiveDetailActivity extends FragmentActivity {
 
 	public String getUrl() {
 		String coverStr = (String) dLiveModel.getCovers().get(0);
-		String imgUrl = "http://cdn.example/cover/live/" + coverStr;
+		String imgUrl = "http://media.example/cover/live/" + coverStr;
 		return imgUrl;
 	}
 

@@ -302,7 +302,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		if (screenHeight > 1000) {
 			id = currentWallModel.getDensity().get(0);
 		}
-		String imgUrl = "http://images.example/image/wall/" + id;
+		String imgUrl = "http://media.example/image/wall/" + id;
 		return imgUrl;
 	}
 
@@ -324,7 +324,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 			id = wallModel.getDensity().get(0);
 		}
 
-		String imgUrl = "http://images.example/image/wall/" + id;
+		String imgUrl = "http://wallpaper.example/image/wall/" + id;
 		return imgUrl;
 	}
 

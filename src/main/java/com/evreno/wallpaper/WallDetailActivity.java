@@ -333,7 +333,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
             folder = ds.get(0);
         }
 
-        String url = "http://wallpaper.example/image/wall/" + folder;
+        String url = "http://media.example/image/wall/" + folder;
         return url;
     }
 

@@ -70,7 +70,7 @@ public class MineLiveAdaper extends BaseAdapter{
         String imgurl = "http://media.example/cover/live/"
             + liveModel.getCovers().get(0);
         
-        String apkUrl = "http://download.example"
+        String apkUrl = "http://files.example"
             + liveModel.getUrl();
         
         // Click handlers can read the full download URL from the view without looking up the

@@ -15,6 +15,8 @@ import com.evreno.wallpaper.R;
 import com.evreno.wallpaper.data.model.DWallModel;
 import com.evreno.wallpaper.file.image.ImageConfig;
 import com.evreno.wallpaper.file.image.ImageManager;
+import com.evreno.wallpaper.touchview.TouchImageView;
+import com.evreno.wallpaper.widget.GalleryViewPager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -117,6 +119,15 @@ public class WallPagerAdapter extends PagerAdapter {
         ((ViewPager)container).addView(imageLayout, 0);
         // This layout is the page key. isViewFromObject matches it with equals.
         return imageLayout;
+    }
+
+    /**
+     * The pager's touch handling asks the image view of the page on screen whether a drag is its
+     * own, so that view is handed over whenever the page on screen changes.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        ((GalleryViewPager)container).mCurrentView = (TouchImageView)((View)object).findViewById(R.id.image);
     }
 
     @Override

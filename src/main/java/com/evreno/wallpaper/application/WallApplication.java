@@ -67,10 +67,11 @@ public class WallApplication extends Application {
                     .detectAll()
                     .penaltyDialog()
                     .build());
-            // VM-wide policy: penaltyDeath kills the process on any detected violation, such as an
-            // unclosed cursor, so Closeables and cursors must be closed.
+            // VM-wide policy: penaltyDeath kills the process on an unclosed cursor or Closeable, so
+            // Closeables and cursors must be closed.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
-                    .detectAll()
+                    .detectLeakedSqlLiteObjects()
+                    .detectLeakedClosableObjects()
                     .penaltyDeath()
                     .build());
         }

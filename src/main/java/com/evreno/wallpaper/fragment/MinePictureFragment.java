@@ -2,7 +2,6 @@ package com.evreno.wallpaper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -169,7 +168,7 @@ public class MinePictureFragment extends FragmentBase {
 					intent.putExtra("page", page);
 					// The cast holds because wallModels is created as an ArrayList. The page is
 					// sent so the detail screen knows how far the list has been loaded.
-					intent.putParcelableArrayListExtra("walls", (ArrayList<? extends Parcelable>) wallModels);
+					intent.putExtra("walls", (ArrayList<DWallModel>) wallModels);
 					getActivity().startActivity(intent);
 				}
 			}

@@ -2,7 +2,6 @@ package com.evreno.wallpaper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +87,8 @@ public class WallListFragment extends FragmentBase {
 			// The URL carries the same type and hot filters, without a page number, so the detail
 			// screen can page through the same category.
 			intent.putExtra("url", "index.php?g=Wall&m=Type&a=category&type="+type+"&hot="+hot);
-			intent.putParcelableArrayListExtra("walls",
-					(ArrayList<? extends Parcelable>) wallModels);
+			intent.putExtra("walls",
+					(ArrayList<DWallModel>) wallModels);
 			getActivity().startActivity(intent);
 		}
 	}

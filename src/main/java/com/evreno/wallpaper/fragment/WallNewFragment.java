@@ -2,7 +2,6 @@ package com.evreno.wallpaper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class WallNewFragment extends FragmentBase {
 			// The list URL and the last loaded page are passed so the detail screen can request
 			// further pages of the same list.
 			intent.putExtra("url", "index.php?g=Wall&m=New");
-			intent.putParcelableArrayListExtra("walls", (ArrayList<? extends Parcelable>) wallModels);
+			intent.putExtra("walls", (ArrayList<DWallModel>) wallModels);
 			getActivity().startActivity(intent);	
 		}
 	}

@@ -123,7 +123,7 @@ public class ImageManager {
 	}
 
 	public File getFilePath(String imageUri) {
-		return imageLoader.getFileUrl(imageUri);
+		return imageLoader.getDiscCache().get(imageUri);
 	}
 
 	public void displayImage(String imageUri, ImageView imageView) {

@@ -8,15 +8,15 @@ import android.view.MotionEvent;
 
 import com.evreno.wallpaper.touchview.TouchImageView;
 
-public class SGalleryViewPager extends ViewPager {
+public class GalleryViewPager extends ViewPager {
 	PointF last;
 	public TouchImageView mCurrentView;
 
-	public SGalleryViewPager(Context context, AttributeSet attrs) {
+	public GalleryViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public SGalleryViewPager(Context context) {
+	public GalleryViewPager(Context context) {
 		super(context);
 	}
 

@@ -1,0 +1,7 @@
+package com.evreno.wallpaper.network.core;
+
+/**
+ * Handler for requests whose answer the app does not read.
+ */
+public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+}
