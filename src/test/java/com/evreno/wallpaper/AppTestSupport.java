@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evreno.wallpaper.application.WallApplication;
@@ -57,6 +59,44 @@ public abstract class AppTestSupport {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** The page of the pager that is on screen. */
+	public static View currentPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() == pager.getScrollX()) {
+				return child;
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
+	/** The grid of the pager's page on screen. */
+	public static GridView currentGrid(ViewPager pager) {
+		View page = currentPage(pager);
+		return page instanceof GridView ? (GridView) page : (GridView) find(page, GridView.class);
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the grid to its last item, as a user reaching the end does. */
+	public static void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		settle();
 	}
 
 	public static String lastToast() {
