@@ -11,5 +11,5 @@ if ! listening; then
 fi
 "$@"
 rc=$?
-[ -n "$started" ] && kill "$started"
+if [ -n "$started" ]; then kill "$started"; wait "$started" 2>/dev/null; fi
 exit $rc

@@ -204,6 +204,8 @@ public class LiveDetailActivity extends FragmentActivity {
 				}
 
 				Intent downloadIntent = new Intent("com.evreno.wall.download.services.IDownloadService");
+				// A service intent must name its package to be started.
+				downloadIntent.setPackage(getPackageName());
 				downloadIntent.putExtra("url", apkUrl);
 				downloadIntent.putExtra("path", path);
 				downloadIntent.putExtra("type", 6);

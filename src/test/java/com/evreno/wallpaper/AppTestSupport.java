@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,11 +36,29 @@ import org.robolectric.shadows.ShadowToast;
  */
 public abstract class AppTestSupport {
 
+	private static final List<Object> MEDIA_PROVIDERS = new ArrayList<Object>();
+
+	@Before
+	public void mountExternalStorage() {
+		// As on a device with its storage in place: the download and cache folders are apart.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	@After
 	public void closeDatabase() {
 		// Each test builds a new application while DataBase keeps one static instance.
 		WallApplication.mDb.close();
 		LikeCache.clear();
+		// Robolectric's stand-in media provider, which the image loader's decoding reaches, keeps a
+		// database open; left to the collector, the app's StrictMode policy would end the run. It
+		// is closed here and kept from the collector, as a late decode may open it again.
+		ContentProviderClient media = RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient(MediaStore.AUTHORITY);
+		if (media != null) {
+			MEDIA_PROVIDERS.add(media.getLocalContentProvider());
+			media.getLocalContentProvider().shutdown();
+			media.close();
+		}
 	}
 
 	/** Runs the main looper, letting background work land, until the condition holds. */

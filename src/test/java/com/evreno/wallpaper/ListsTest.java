@@ -44,7 +44,7 @@ public class ListsTest extends AppTestSupport {
 		pager.setCurrentItem(item, false);
 		settle();
 		GridView grid = currentGrid(pager);
-		waitFor(count + " items", () -> grid.getCount() == count);
+		waitFor(count + " items, not " + grid.getCount(), () -> grid.getCount() == count);
 		return grid;
 	}
 
@@ -53,8 +53,12 @@ public class ListsTest extends AppTestSupport {
 		View footer = ((View) grid.getParent()).findViewById(R.id.load_more_footer);
 		int last = counts[counts.length - 1];
 		for (int count : counts) {
-			scrollToEnd(grid);
-			waitFor(count + " items", () -> grid.getCount() == count && footer.getVisibility() == View.GONE);
+			waitFor(count + " items", () -> {
+				if (grid.getCount() < count && footer.getVisibility() == View.GONE) {
+					scrollToEnd(grid);
+				}
+				return grid.getCount() == count && footer.getVisibility() == View.GONE;
+			});
 		}
 		// The next page is empty: it ends the paging, and reaching the end again asks for nothing.
 		scrollToEnd(grid);

@@ -5,4 +5,9 @@ package com.evreno.wallpaper.network.core;
  * objects.
  */
 public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+
+	@Override
+	public void onFinish() {
+		AsyncHttpClient.finished(this);
+	}
 }
