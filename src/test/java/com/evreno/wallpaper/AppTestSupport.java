@@ -45,18 +45,22 @@ public abstract class AppTestSupport {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws InterruptedException {
+		// Image loads still under way end while this test's app is there, not in the next one.
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		// Each test builds a new application while DataBase keeps one static instance.
 		WallApplication.mDb.close();
 		LikeCache.clear();
 		// Robolectric's stand-in media provider, which the image loader's decoding reaches, keeps a
-		// database open; left to the collector, the app's StrictMode policy would end the run. It
-		// is closed here and kept from the collector, as a late decode may open it again.
+		// database open that it never closes; were it collected, the app's StrictMode policy would
+		// end the run, so each one is kept.
 		ContentProviderClient media = RuntimeEnvironment.getApplication().getContentResolver()
 				.acquireContentProviderClient(MediaStore.AUTHORITY);
 		if (media != null) {
 			MEDIA_PROVIDERS.add(media.getLocalContentProvider());
-			media.getLocalContentProvider().shutdown();
 			media.close();
 		}
 	}

@@ -92,6 +92,7 @@ public class LiveDetailTest extends AppTestSupport {
 		runDownloadService(detail);
 		Application app = RuntimeEnvironment.getApplication();
 		waitFor("install prompt", () -> shadowOf(app).peekNextStartedActivity() != null);
+		assertTrue(apk.exists());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());

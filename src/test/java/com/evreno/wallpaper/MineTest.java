@@ -42,12 +42,13 @@ public class MineTest extends AppTestSupport {
 		return file;
 	}
 
-	static File saveLive(String name) throws Exception {
+	/** A downloaded live wallpaper; its cover is one the stub server holds. */
+	static File saveLive(String name, String cover) throws Exception {
 		File file = ManageTest.touch(new File(FileUtils.getDownLive(), name + ".apk"));
 		DLiveModel live = new DLiveModel();
 		live.setLiveId(name);
 		live.setUrl("/apk/" + name + ".apk");
-		live.setCovers(Arrays.asList(name + "-a.png", name + "-b.png"));
+		live.setCovers(Arrays.asList(cover));
 		live.setPath(file.getPath());
 		new DLiveManager().add(live);
 		return file;
@@ -141,8 +142,8 @@ public class MineTest extends AppTestSupport {
 
 	@Test
 	public void liveListProgressOpenAndEdit() throws Exception {
-		File older = saveLive("older");
-		File newer = saveLive("newer");
+		File older = saveLive("older", "star-1-a.png");
+		File newer = saveLive("newer", "love-2-b.png");
 		MainActivity activity = MainActivityTest.start();
 		GridView grid = openMine(activity, 1, 2);
 

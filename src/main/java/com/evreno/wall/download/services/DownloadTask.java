@@ -91,6 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 				throw new NoMemoryException("Not enough room for " + total + " bytes");
 			}
 			long done = 0;
+			boolean complete = false;
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -104,13 +105,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 						publishProgress(downloadPercent);
 					}
 				}
-			} catch (IOException e) {
-				out.close();
-				file.delete();
-				throw e;
+				complete = true;
 			} finally {
 				out.close();
 				in.close();
+				// A broken download leaves no partial file behind.
+				if (!complete) {
+					file.delete();
+				}
 			}
 			return done;
 		} finally {
