@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.evreno.wallpaper.application.WallApplication;
 import com.evreno.wallpaper.data.manager.DLiveManager;
 import com.evreno.wallpaper.data.manager.DWallManager;
 import com.evreno.wallpaper.data.model.DLiveModel;

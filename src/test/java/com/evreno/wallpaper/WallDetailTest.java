@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.evreno.wallpaper.data.manager.DWallManager;
-import com.evreno.wallpaper.data.model.DWallModel;
 import com.evreno.wallpaper.utils.FileUtils;
 import com.evreno.wallpaper.utils.Md5Util;
 import com.evreno.wallpaper.widget.GalleryViewPager;
