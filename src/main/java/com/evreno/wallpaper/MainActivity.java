@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 		// A fresh wall fragment is only used when nothing was restored and a network is available.
 		if (mContent == null && NetworkUtils.isNetworkAvailable(this)) {
 			mContent = new FragmentWall();
-		} else {
+		} else if (mContent == null) {
 			mContent = new FragmentNoNet();
 		}
 
@@ -93,15 +93,23 @@ public class MainActivity extends FragmentActivity {
 		this.settingView.setOnClickListener(new TabListener());
 
 		// replace() drops whatever fragment content_frame held, so only one tab's fragment is ever
-		// attached.
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, mContent).commit();
+		// attached. A fragment restored with the activity is there already.
+		if (!mContent.isAdded()) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, mContent).commit();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
 	}
 
 	public boolean checkNetWork() {
@@ -211,7 +219,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * The first press shows a hint and arms the flag for 2000 ms; a second press inside that
-	 * window finishes the activity.
+	 * window goes on to onBackPressed, which finishes the activity.
 	 */
 	public void exit() {
 		if (!isExit) {
@@ -221,7 +229,7 @@ public class MainActivity extends FragmentActivity {
 					Toast.LENGTH_SHORT).show();
 			exitHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			finish();
+			onBackPressed();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.evreno.wallpaper;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,6 +75,10 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	 * Last list page requested from url; raised by one before each further request.
 	 */
 	private int page;
+	/**
+	 * True while a further page is being fetched, so no other request starts before it ends.
+	 */
+	private boolean isLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -262,13 +267,13 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		path = FileUtils.getDownWall().getAbsolutePath();
 
 		// The file name is the MD5 of the image URL plus ".jpeg", so the same URL always maps to
-		// the same file; editImage() rebuilds the name the same way.
+		// the same file, as in downLoad().
 		String name = Md5Util.md5(imgUrl) + ".jpeg";
 		String fileName = path + "/" + name;
 
 		File destFile = new File(fileName);
 		if (destFile.exists()) {
-			editImage();
+			editImage(fileName);
 		} else {
 			try {
 				DownloadTask downTask = new DownloadTask(this, getUrl(), path,
@@ -372,8 +377,8 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	public void setWall(String path) {
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(MineWallDetailActivity.this);
-		try {
-			wallpaperManager.setStream(new FileInputStream(new File(path)));
+		try (FileInputStream in = new FileInputStream(new File(path))) {
+			wallpaperManager.setStream(in);
 			Toast.makeText(
 					MineWallDetailActivity.this,
 					getResources().getString(
@@ -395,24 +400,26 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	/**
 	 * Opens the downloaded file in any app that accepts an image edit intent.
 	 */
-	public void editImage() {
-		String imgUrl = getUrl();
-		path = FileUtils.getDownWall().getAbsolutePath();
-
-		String name = Md5Util.md5(imgUrl) + ".jpeg";
-		String fileName = path + "/" + name;
-
+	public void editImage(String fileName) {
 		File file = new File(fileName);
 		Intent it = new Intent(Intent.ACTION_EDIT);
 		Uri uri = Uri.fromFile(file);
 		it.setDataAndType(uri, "image/*");
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(MineWallDetailActivity.this,
+					getResources().getString(R.string.tips_no_app),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	class EditListener implements DownloadTaskListener {
 		private Context context;
 		private String destFile;
 		private boolean isShow = false;
+		// The page on screen when the download started, which is the one being downloaded.
+		private DWallModel wallModel = wallModels.get(current);
 
 		public EditListener(Context context, String fileName) {
 			this.context = context;
@@ -424,16 +431,15 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		}
 
 		/**
-		 * On completion the model shown now is given the local path and stored before the editor
+		 * On completion the downloaded model is given the local path and stored before the editor
 		 * opens.
 		 */
 		public void finishDownload(DownloadTask task) {
 			workDialog.dismiss();
 			DWallManager dWallManager = new DWallManager();
-			DWallModel wallModel = wallModels.get(current);
 			wallModel.setPath(destFile);
 			dWallManager.add(wallModel);
-			editImage();
+			editImage(destFile);
 		}
 
 		/**
@@ -447,6 +453,11 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 
 		public void errorDownload(DownloadTask task, Throwable error) {
 			workDialog.dismiss();
+			Toast.makeText(
+					context,
+					context.getResources().getString(
+							R.string.tips_download_error),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -454,6 +465,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		private Context context;
 		private String destFile;
 		private boolean isShow = false;
+		private DWallModel wallModel = wallModels.get(current);
 
 		public DownTaskListener(Context context, boolean isShow,
 				String fileName) {
@@ -467,12 +479,12 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		}
 
 		/**
-		 * Stores the page's model with its local path, then either applies it or reports success.
+		 * Stores the downloaded page's model with its local path, then either applies it or reports
+		 * success.
 		 */
 		public void finishDownload(DownloadTask task) {
 			workDialog.dismiss();
 			DWallManager dWallManager = new DWallManager();
-			DWallModel wallModel = wallModels.get(current);
 			wallModel.setPath(destFile);
 			dWallManager.add(wallModel);
 			if (isShow) {
@@ -494,6 +506,11 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 
 		public void errorDownload(DownloadTask task, Throwable error) {
 			workDialog.dismiss();
+			Toast.makeText(
+					context,
+					context.getResources().getString(
+							R.string.tips_download_error),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -519,13 +536,14 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 
 	/**
 	 * Near the end of the list the next page is fetched; e.g. with 20 items any position from 15
-	 * to 19 requests another page, once per page selected there.
+	 * to 19 requests another page, unless one is still under way.
 	 */
 	public void update(int position) {
 		current = position;
 		currentWallModel = wallModels.get(current);
 		// Load the next page when the last few items are reached
-		if (current > wallModels.size() - 6) {
+		if (!isLoading && current > wallModels.size() - 6) {
+			isLoading = true;
 			page++;
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.get(url + "&p=" + page, new JsonHttpResponseHandler() {
@@ -536,19 +554,25 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 
 				@Override
 				public void onSuccess(JSONArray response) {
+					isLoading = false;
 					NWallManager nWallManger = new NWallManager();
 					List<DWallModel> resultModels = nWallManger.getNew(response);
 					updata(resultModels);
 				}
 
+				// A failed page is asked for again by the next selection near the end.
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
+					page--;
+					isLoading = false;
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONArray errorResponse) {
 					super.onFailure(e, errorResponse);
+					page--;
+					isLoading = false;
 				}
 
 			});

@@ -584,6 +584,7 @@ public final class R {
         public static final int check_net = 2131165267;
         public static final int click_again = 2131165268;
         public static final int application_exit_sure = 2131165269;
+        public static final int tips_no_app = 2131165305;
         public static final int UMAppUpdate = 2131165300;
         public static final int UMBreak_Network = 2131165292;
         public static final int UMDialog_InstallAPK = 2131165303;

@@ -2,6 +2,7 @@ package com.evreno.wallpaper;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,6 +65,10 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
 
     private String url;
     private int page;
+    /**
+     * True while a further page is being fetched, so no other request starts before it ends.
+     */
+    private boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -282,15 +287,15 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         String url = getUrl();
         path = FileUtils.getDownWall().getAbsolutePath();
 
-        // Same naming as downLoad and editImage (md5 of the url plus ".jpeg"), so a file saved by
-        // either is found by the others.
+        // Same naming as downLoad (md5 of the url plus ".jpeg"), so a file saved by either is
+        // found by the other.
         String fName = Md5Util.md5(url) + ".jpeg";
         String destFile = path + "/" + fName;
         File file = new File(destFile);
 
         if (file.exists())
         {
-            editImage();
+            editImage(destFile);
         }
         else
         {
@@ -413,10 +418,10 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
     public void setWall(String path)
     {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-        try
+        try (FileInputStream in = new FileInputStream(new File(path)))
         {
             // Both failures show the same "file does not exist" message.
-            wallpaperManager.setStream(new FileInputStream(new File(path)));
+            wallpaperManager.setStream(in);
             Toast.makeText(WallDetailActivity.this, getResources().getString(R.string.detail_wallpaper_setting_success), Toast.LENGTH_SHORT).show();
         }
         catch (FileNotFoundException e)
@@ -433,18 +438,20 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
      * 编辑图片
      */
 
-    public void editImage()
+    public void editImage(String destFile)
     {
-        // Rebuilds the path from `current` at call time, not from the listener's destFile.
-        String url = getUrl();
-        path = FileUtils.getDownWall().getAbsolutePath();
-        String fName = Md5Util.md5(url) + ".jpeg";
-        String destFile = path + "/" + fName;
         File file = new File(destFile);
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(Uri.fromFile(file), "image/*");
-        startActivity(intent);
+        try
+        {
+            startActivity(intent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            Toast.makeText(WallDetailActivity.this, getResources().getString(R.string.tips_no_app), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -458,9 +465,11 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         current = position;
         currentWallModel = wallModels.get(current);
         // Loads more once the user is within the last five items. With 20 walls, positions 15–19
-        // trigger it. Every selection in that range advances page and sends another request.
-        if (current > wallModels.size() - 6)
+        // trigger it. A selection there advances page and sends another request unless one is
+        // still under way.
+        if (!isLoading && current > wallModels.size() - 6)
         {
+            isLoading = true;
             page++;
             AsyncHttpClient httpClient = new AsyncHttpClient();
             // Joined with '&', so the "url" extra is expected to already carry a query string.
@@ -479,21 +488,27 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
                 public void onSuccess(JSONArray response)
                 {
 
+                    isLoading = false;
                     NWallManager nWallManger = new NWallManager();
                     List<DWallModel> resultModels = nWallManger.getNew(response);
                     updata(resultModels);
                 }
 
+                // A failed page is asked for again by the next selection near the end.
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse)
                 {
                     super.onFailure(e, errorResponse);
+                    page--;
+                    isLoading = false;
                 }
 
                 @Override
                 public void onFailure(Throwable e, JSONArray errorResponse)
                 {
                     super.onFailure(e, errorResponse);
+                    page--;
+                    isLoading = false;
                 }
 
             });
@@ -541,6 +556,8 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
 
         private boolean isShow = false;
         private String destFile;
+        // The wall on screen when the download started, which is the one being downloaded.
+        private DWallModel wallModel = wallModels.get(current);
 
         public DownTaskListener(Context context, boolean isShow, String destFile)
         {
@@ -561,7 +578,6 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         {
             workDialog.dismiss();
             DWallManager dWallManager = new DWallManager();
-            DWallModel wallModel = wallModels.get(current);
             wallModel.setPath(destFile);
             dWallManager.add(wallModel);
             if (isShow)
@@ -587,8 +603,8 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         @Override
         public void errorDownload(DownloadTask task, Throwable error)
         {
-            // Failure only hides the dialog; no message is shown.
             workDialog.dismiss();
+            Toast.makeText(context, context.getResources().getString(R.string.tips_download_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -601,6 +617,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
 
         private boolean isShow = false;
         private String destFile;
+        private DWallModel wallModel = wallModels.get(current);
 
         public EditListener(Context context, String destFile)
         {
@@ -620,10 +637,9 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         {
             workDialog.dismiss();
             DWallManager dWallManager = new DWallManager();
-            DWallModel wallModel = wallModels.get(current);
             wallModel.setPath(destFile);
             dWallManager.add(wallModel);
-            editImage();
+            editImage(destFile);
         }
 
         @Override
@@ -639,6 +655,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         public void errorDownload(DownloadTask task, Throwable error)
         {
             workDialog.dismiss();
+            Toast.makeText(context, context.getResources().getString(R.string.tips_download_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -159,8 +159,8 @@ public class WallPreViewActivity extends FragmentActivity {
 	public void setWall(String path) {
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(WallPreViewActivity.this);
-		try {
-			wallpaperManager.setStream(new FileInputStream(new File(path)));
+		try (FileInputStream in = new FileInputStream(new File(path))) {
+			wallpaperManager.setStream(in);
 			Toast.makeText(
 							WallPreViewActivity.this,
 							getResources().getString(
@@ -276,6 +276,11 @@ public class WallPreViewActivity extends FragmentActivity {
 		@Override
 		public void errorDownload(DownloadTask task, Throwable error) {
 			workDialog.dismiss();
+			Toast.makeText(
+					context,
+					context.getResources().getString(
+							R.string.tips_download_error),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -312,6 +317,9 @@ public class WallPreViewActivity extends FragmentActivity {
 		@Override
 		public void errorDownload(DownloadTask task, Throwable error) {
 			workDialog.dismiss();
+			Toast.makeText(WallPreViewActivity.this,
+					getResources().getString(R.string.tips_download_error),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

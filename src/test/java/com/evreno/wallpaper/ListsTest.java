@@ -1,9 +1,13 @@
 package com.evreno.wallpaper;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -94,6 +99,75 @@ public class ListsTest extends AppTestSupport {
 
 		GridView hottest = page(pager, 2, 20);
 		assertEquals(List.of("w044", "w013"), wallIds(hottest).subList(0, 2));
+	}
+
+	/** Lays the grid out again at once, as a scroll does, before any response can land. */
+	static void layOutAgain(GridView grid) {
+		grid.requestLayout();
+		grid.measure(MeasureSpec.makeMeasureSpec(grid.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(grid.getHeight(), MeasureSpec.EXACTLY));
+		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+	}
+
+	/** Waits out any answer still on its way, then the grid must hold count items. */
+	static void stillHolds(GridView grid, int count) throws InterruptedException {
+		Thread.sleep(300);
+		settle();
+		assertEquals(count, grid.getCount());
+	}
+
+	@Test
+	public void reachingTheEndAgainWhileAPageLoadsAsksForNoOtherPage() throws InterruptedException {
+		MainActivity activity = MainActivityTest.start();
+		GridView newest = page((ViewPager) activity.findViewById(R.id.vPager), 1, 20);
+		newest.setSelection(19);
+		layOutAgain(newest);
+		layOutAgain(newest);
+		waitFor("page 2", () -> newest.getCount() >= 40);
+		stillHolds(newest, 40);
+		assertEquals("w040", wallIds(newest).get(39));
+	}
+
+	@Test
+	public void hotListsKeepTheirPagesWhenSwipedAwayAndBack() throws InterruptedException {
+		MainActivity activity = MainActivityTest.start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager);
+		page(pager, 2, 20);
+		// Two pages away the Hot page's view is dropped, and made again on the way back.
+		page(pager, 0, 16);
+		stillHolds(page(pager, 2, 20), 20);
+
+		activity.findViewById(R.id.tab_live).performClick();
+		settle();
+		ViewPager livePager = (ViewPager) activity.findViewById(R.id.vPager);
+		page(livePager, 2, 20);
+		page(livePager, 0, 8);
+		stillHolds(page(livePager, 2, 20), 20);
+	}
+
+	@Test
+	public void categoryListsComeBackFromSavedState() {
+		MainActivity activity = MainActivityTest.start();
+		GridView types = (GridView) activity.findViewById(R.id.type_grid);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		Intent wallIntent = shadowOf(activity).getNextStartedActivity();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(WallTypeListActivity.class, wallIntent).setup().saveInstanceState(state);
+		// As after the process was ended in the background: the system makes each page again.
+		WallTypeListActivity walls = Robolectric.buildActivity(WallTypeListActivity.class, wallIntent)
+				.setup(state).get();
+		assertEquals(List.of("w002", "w026", "w028"), wallIds(page((ViewPager) walls.findViewById(R.id.vPager), 0, 3)));
+
+		activity.findViewById(R.id.tab_live).performClick();
+		settle();
+		types = (GridView) activity.findViewById(R.id.type_grid);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		Intent liveIntent = shadowOf(activity).getNextStartedActivity();
+		Bundle liveState = new Bundle();
+		Robolectric.buildActivity(LiveTypeListActivity.class, liveIntent).setup().saveInstanceState(liveState);
+		LiveTypeListActivity lives = Robolectric.buildActivity(LiveTypeListActivity.class, liveIntent)
+				.setup(liveState).get();
+		assertEquals(List.of("l015", "l019", "l020"), liveIds(page((ViewPager) lives.findViewById(R.id.vPager), 0, 3)));
 	}
 
 	@Test

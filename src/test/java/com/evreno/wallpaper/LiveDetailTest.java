@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 6 and 7: the live detail page, the download service and its receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,13 @@ public class LiveDetailTest extends AppTestSupport {
 		assertEquals(2, pager.getAdapter().getCount());
 		detail.findViewById(R.id.back).performClick();
 		assertTrue(detail.isFinishing());
+
+		// Made again, as on a rotation, the system brings back the cover pages it had saved.
+		ActivityController<LiveDetailActivity> again = Robolectric.buildActivity(LiveDetailActivity.class,
+				detail.getIntent()).setup();
+		again.recreate();
+		settle();
+		assertEquals(2, ((ViewPager) again.get().findViewById(R.id.vPager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 /** Jobs 1 (start) and 10 (shortcuts, back, options menu) of MainActivity. */
@@ -84,6 +85,17 @@ public class MainActivityTest extends AppTestSupport {
 		activity.findViewById(R.id.tab_wallpaper).performClick();
 		settle();
 		assertEquals(16, ((GridView) activity.findViewById(R.id.type_grid)).getCount());
+	}
+
+	@Test
+	public void theTabShownComesBackWhenTheScreenIsMadeAgain() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.tab_live).performClick();
+		settle();
+		controller.recreate();
+		settle();
+		assertEquals(FragmentLive.class, content(controller.get()).getClass());
+		assertTrue(texts(controller.get().findViewById(R.id.content_frame)).contains(text(R.string.live_type_star)));
 	}
 
 	@Test

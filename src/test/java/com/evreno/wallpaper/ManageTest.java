@@ -21,6 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: every entry of the Manage tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,11 @@ public class ManageTest extends AppTestSupport {
 		Intent review = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, review.getAction());
 		assertEquals("market://details?id=com.evreno.wallpaper", review.getDataString());
+
+		// With no app for market links, a hint shows instead.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.setting_review).performClick();
+		assertEquals(text(R.string.tips_no_app), lastToast());
 	}
 
 	@Test

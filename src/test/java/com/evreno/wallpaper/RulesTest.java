@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.evreno.wall.download.error.FileAlreadyExistException;
 import com.evreno.wall.download.services.DownloadTask;
 import com.evreno.wall.download.services.DownloadTaskListener;
+import com.evreno.wallpaper.data.manager.DWallManager;
 import com.evreno.wallpaper.data.model.DLiveModel;
 import com.evreno.wallpaper.data.model.DWallModel;
 import com.evreno.wallpaper.network.manager.NLiveManager;
@@ -44,6 +45,19 @@ public class RulesTest extends AppTestSupport {
 				+ "{'url':'/apk/c.apk','views':'many','likes':2,'favs':3,'downs':4,'size':5,'covers':[]}]"));
 		assertEquals(1, lives.size());
 		assertEquals(List.of("x", "y"), lives.get(0).getCovers());
+	}
+
+	@Test
+	public void wallRowsKeepTheirCreationTimeAndNamesWithoutAnExtensionCountAsJpg() {
+		DWallModel wall = new DWallModel();
+		wall.setDensity(List.of("a", "b", "c", "d"));
+		wall.setCtime(1400000000);
+		new DWallManager().add(wall);
+		DWallModel stored = new DWallManager().getAlList(1).get(0);
+		assertEquals(Integer.valueOf(1400000000), stored.getContentValues().getAsInteger("ctime"));
+
+		assertEquals(FileUtils.EnumFileType.JPG, FileUtils.getFileType(new File("/sdcard/wall/abc")));
+		assertEquals(FileUtils.EnumFileType.GIF, FileUtils.getFileType(new File("/sdcard/wall/abc.GIF")));
 	}
 
 	@Test

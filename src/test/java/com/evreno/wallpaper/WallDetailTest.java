@@ -22,7 +22,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,25 @@ public class WallDetailTest extends AppTestSupport {
 
 		swipeLeft(pager);
 		assertEquals(17, pager.getCurrentItem());
+	}
+
+	@Test
+	public void selectionsWhileAPageLoadsAskForNoOtherPage() throws InterruptedException {
+		MainActivity activity = MainActivityTest.start();
+		GridView grid = ListsTest.page((ViewPager) activity.findViewById(R.id.vPager), 1, 20);
+		grid.performItemClick(null, 15, 15);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		// Page 2 is asked for as the page opens; the next two selections come before it arrives.
+		ActivityController<WallDetailActivity> detail = Robolectric.buildActivity(WallDetailActivity.class, intent)
+				.create();
+		GalleryViewPager pager = (GalleryViewPager) detail.get().findViewById(R.id.vPager);
+		pager.setCurrentItem(16, false);
+		pager.setCurrentItem(17, false);
+		detail.start().resume().visible();
+		waitFor("page 2", () -> pager.getAdapter().getCount() >= 40);
+		Thread.sleep(300);
+		settle();
+		assertEquals(40, pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -142,6 +164,11 @@ public class WallDetailTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals(Uri.fromFile(file), edit.getData());
 		assertTrue(file.exists());
+
+		// With no editor on the device, a hint shows instead.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		detail.findViewById(R.id.btn_edit).performClick();
+		assertEquals(text(R.string.tips_no_app), lastToast());
 	}
 
 	@Test

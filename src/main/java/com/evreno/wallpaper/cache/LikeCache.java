@@ -41,9 +41,9 @@ public class LikeCache {
     public void put(String id, String value) {
         try {
             if (id != null) {
-                // The first value stored for an id wins; later puts are ignored while the entry
-                // exists.
-                if (!mCache.containsKey(id)) {
+                // The first value stored for an id wins; later puts are ignored while its value is
+                // still held.
+                if (get(id) == null) {
                     SoftReference<String> ref = new SoftReference<String>(value);
                     mCache.put(id, ref);
                 }

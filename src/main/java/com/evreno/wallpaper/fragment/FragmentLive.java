@@ -34,8 +34,8 @@ public class FragmentLive extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This keeps the fragment instance across configuration changes, so fields such as
-		// currentX are not reset.
+		// This keeps the fragment instance across configuration changes; the new indicator starts
+		// again from page 0.
 		setRetainInstance(true);
 
 		View view = inflater.inflate(R.layout.fragment_live, null);
@@ -65,6 +65,9 @@ public class FragmentLive extends FragmentBase {
 		viewPager.setAdapter(fragmentAdapter);
 		viewPager.setOnPageChangeListener(new FragmentListener());
 		viewPager.setCurrentItem(0);
+		// The pager starts on page 0 without a selection callback, so its button and the
+		// indicator are set here.
+		setSelected(0);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

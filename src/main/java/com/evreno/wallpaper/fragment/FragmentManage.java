@@ -1,5 +1,6 @@
 package com.evreno.wallpaper.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -139,12 +140,17 @@ public class FragmentManage extends FragmentBase {
 	}
 
 	public void writeReview() {
-		// The market URI opens the app's store page. If no installed app handles market URIs,
-		// startActivity throws ActivityNotFoundException.
+		// The market URI opens the app's store page. If no installed app handles market URIs, a
+		// hint says so.
 		Uri uri = Uri.parse("market://details?id="
 				+ getActivity().getApplication().getPackageName());
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getActivity(), getString(R.string.tips_no_app),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public void shareApp() {

@@ -59,6 +59,9 @@ public class FragmentMine extends FragmentBase {
 		viewPager.setAdapter(fragmentAdapter);
 		viewPager.setOnPageChangeListener(new FragmentListener());
 		viewPager.setCurrentItem(0);
+		// The pager starts on page 0 without a selection callback, so its button and the
+		// indicator are set here.
+		setSelected(0);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

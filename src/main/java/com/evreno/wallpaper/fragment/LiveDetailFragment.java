@@ -27,11 +27,17 @@ public class LiveDetailFragment extends Fragment {
 	private ImageView mImageView;
 
 	/**
-	 * The url is set only here, and onStart loads it each time the fragment starts.
+	 * The url is kept in the arguments, with which the system makes the fragment again through the
+	 * empty constructor; onStart loads it each time the fragment starts.
 	 */
 	public LiveDetailFragment(String url) {
 
-		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
+	}
+
+	public LiveDetailFragment() {
 	}
 
 	@Override
@@ -39,6 +45,7 @@ public class LiveDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// The whole view is one ImageView that fills its parent. The dialog and the image manager
 		// are created along with it.
+		url = getArguments().getString("url");
 		mImageView = new ImageView(getActivity());
 		progressDialog = new ProgressDialog(getActivity());
 		imageManager = new ImageManager(ImageConfig.EnumImageType.LiveDetail);
@@ -90,6 +97,9 @@ public class LiveDetailFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 
 		if (mImageView != null) {
 			// Drops the drawable held by the view once the fragment is destroyed.

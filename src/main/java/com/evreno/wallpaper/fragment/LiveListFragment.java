@@ -46,12 +46,19 @@ public class LiveListFragment extends FragmentBase {
     private String hot;
 	
 	/**
-	 * type and hot are put into the request's query string as given, without URL encoding.
+	 * type and hot are put into the request's query string as given, without URL encoding. They
+	 * are kept in the arguments, with which the system makes the fragment again through the empty
+	 * constructor.
 	 */
 	public LiveListFragment(String type,String hot) {
 		super();
-		this.type = type;
-        this.hot = hot;
+		Bundle args=new Bundle();
+		args.putString("type", type);
+		args.putString("hot", hot);
+		setArguments(args);
+	}
+
+	public LiveListFragment() {
 	}
 
 	public View onCreateView(android.view.LayoutInflater inflater,
@@ -59,6 +66,8 @@ public class LiveListFragment extends FragmentBase {
 		// Retained across configuration changes, so liveModels, page and isLoading keep their
 		// values when the view is rebuilt.
 		setRetainInstance(true);
+		type=getArguments().getString("type");
+		hot=getArguments().getString("hot");
 		View view=inflater.inflate(R.layout.live_grid, null);
 		loadMoreView=view.findViewById(R.id.load_more_footer);
 		gridView=(GridView)view.findViewById(R.id.live_grid);
@@ -70,7 +79,13 @@ public class LiveListFragment extends FragmentBase {
 		gridView.setAdapter(liveEndlessAdapter);
 		gridView.setOnScrollListener(new EndLessScrollListener());
 		gridView.setOnItemClickListener(new ItemClickListener());
-		getPage(page);
+		// A view made again for pages already held shows them without asking for them again.
+		if(liveModels.isEmpty()){
+			getPage(page);
+		}else{
+			frameView.setVisibility(View.VISIBLE);
+			firstLoadingView.setVisibility(View.GONE);
+		}
 		return view;
 	};
 	
@@ -81,6 +96,7 @@ public class LiveListFragment extends FragmentBase {
 		// Advanced before the request, so page names the last page requested: 1 after
 		// onCreateView, 2 after the first scroll to the end.
 		page++;
+		isLoading=true;
 		loadMoreView.setVisibility(View.VISIBLE);
 		getPage(page);
 	}
@@ -92,8 +108,8 @@ public class LiveListFragment extends FragmentBase {
 					super.onSuccess(response);
 				};
 
-				// Only a JSON array reaches updata. An object reply or a failure leaves the
-				// loading views as they are.
+				// Only a JSON array reaches updata and a failure reaches loadFailed. An object
+				// reply leaves the loading views as they are.
 				public void onSuccess(JSONArray response) {
 					NLiveManager nLiveManager = new NLiveManager();
 					List<DLiveModel> resultModels = nLiveManager.getNew(response);
@@ -102,12 +118,26 @@ public class LiveListFragment extends FragmentBase {
 
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
+					loadFailed();
 				};
 
 				public void onFailure(Throwable e, JSONArray errorResponse) {
 					super.onFailure(e, errorResponse);
+					loadFailed();
 				};
 			});
+	}
+	
+	/**
+	 * A failed request shows what is already loaded and steps page back, so the next scroll to
+	 * the end asks for the same page again.
+	 */
+	public void loadFailed(){
+		page--;
+		isLoading=false;
+		frameView.setVisibility(View.VISIBLE);
+		firstLoadingView.setVisibility(View.GONE);
+		loadMoreView.setVisibility(View.GONE);
 	}
 	
 	/**

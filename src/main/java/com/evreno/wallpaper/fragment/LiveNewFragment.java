@@ -58,7 +58,13 @@ public class LiveNewFragment extends FragmentBase {
 		gridView.setAdapter(liveEndlessAdapter);
 		gridView.setOnScrollListener(new EndLessScrollListener());
 		gridView.setOnItemClickListener(new ItemClickListener());
-		getPage(page);
+		// A view made again for pages already held shows them without asking for them again.
+		if(liveModels.isEmpty()){
+			getPage(page);
+		}else{
+			frameView.setVisibility(View.VISIBLE);
+			firstLoadingView.setVisibility(View.GONE);
+		}
 		return view;
 	};
 	
@@ -69,6 +75,7 @@ public class LiveNewFragment extends FragmentBase {
 		// Advanced before the request, so page names the last page requested: 1 after
 		// onCreateView, 2 after the first scroll to the end.
 		page++;
+		isLoading=true;
 		loadMoreView.setVisibility(View.VISIBLE);
 		getPage(page);
 	}
@@ -80,8 +87,8 @@ public class LiveNewFragment extends FragmentBase {
 				super.onSuccess(response);
 			};
 			
-			// Only a JSON array reaches updata. An object reply or a failure leaves the loading
-			// views as they are.
+			// Only a JSON array reaches updata and a failure reaches loadFailed. An object reply
+			// leaves the loading views as they are.
 			public void onSuccess(JSONArray response) {
 				NLiveManager nLiveManager=new NLiveManager();
 				List<DLiveModel> resultModels=nLiveManager.getNew(response);
@@ -90,12 +97,26 @@ public class LiveNewFragment extends FragmentBase {
 			
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				loadFailed();
 			};
 			
 			public void onFailure(Throwable e, JSONArray errorResponse) {
 				super.onFailure(e, errorResponse);
+				loadFailed();
 			};
 		});
+	}
+	
+	/**
+	 * A failed request shows what is already loaded and steps page back, so the next scroll to
+	 * the end asks for the same page again.
+	 */
+	public void loadFailed(){
+		page--;
+		isLoading=false;
+		frameView.setVisibility(View.VISIBLE);
+		firstLoadingView.setVisibility(View.GONE);
+		loadMoreView.setVisibility(View.GONE);
 	}
 	
 	/**

@@ -88,6 +88,9 @@ public class MineLiveFragment extends FragmentBase{
 		gridView.setOnScrollListener(new EndLessScrollListener());
 		gridView.setOnItemLongClickListener(new ItemLongClickListener());
 		gridView.setOnItemClickListener(new ItemClickListener());
+		// A view made again reads the list afresh from page 1.
+		liveModels.clear();
+		page=1;
 		getPage(page);
 		return view;
 	};

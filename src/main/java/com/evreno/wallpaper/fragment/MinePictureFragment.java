@@ -87,7 +87,9 @@ public class MinePictureFragment extends FragmentBase {
 		gridView.setOnScrollListener(new EndLessScrollListener());
 		
 		// Loads page 1 before the view is returned, because getPage calls DWallManager directly
-		// rather than through a callback.
+		// rather than through a callback. A view made again reads the list afresh.
+		wallModels.clear();
+		page=1;
 		getPage(page);
 		return view;
 	}

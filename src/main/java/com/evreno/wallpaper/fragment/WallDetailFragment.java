@@ -19,8 +19,16 @@ public class WallDetailFragment extends Fragment {
 	private DWallModel wallModel;
     private WallTouchImageView wallTouchImageView;
     private ImageView mImageView;
+    /**
+     * The wall is kept in the arguments, with which the system makes the fragment again through
+     * the empty constructor.
+     */
     public WallDetailFragment(DWallModel dWallModel){
-    	this.wallModel=dWallModel;
+    	Bundle args=new Bundle();
+    	args.putSerializable("wall", dWallModel);
+    	setArguments(args);
+    }
+    public WallDetailFragment(){
     }
 	public TouchImageView getImageView() {
 		return wallTouchImageView.getImageView();
@@ -28,7 +36,9 @@ public class WallDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		wallModel=(DWallModel) getArguments().getSerializable("wall");
 		wallTouchImageView=new WallTouchImageView(this.getActivity(),true);
+		mImageView=wallTouchImageView.getImageView();
 	}
 
 	@Override

@@ -43,11 +43,17 @@ public class WallListFragment extends FragmentBase {
 	private String type;
 	private String hot;
 	/**
-	 * type and hot are inserted into the query string exactly as given.
+	 * type and hot are inserted into the query string exactly as given. They are kept in the
+	 * arguments, with which the system makes the fragment again through the empty constructor.
 	 */
 	public WallListFragment(String type,String hot) {
-		this.type = type;
-		this.hot=hot;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putString("hot", hot);
+		setArguments(args);
+	}
+
+	public WallListFragment() {
 	}
 
 	@Override
@@ -56,6 +62,8 @@ public class WallListFragment extends FragmentBase {
 		// Retaining the instance keeps wallModels, page, type and hot across configuration
 		// changes.
 		setRetainInstance(true);
+		type = getArguments().getString("type");
+		hot = getArguments().getString("hot");
 		View view = inflater.inflate(R.layout.wall_grid, null);
 		loadMoreView = view.findViewById(R.id.load_more_footer);
 		gridView = ((GridView) view.findViewById(R.id.wall_grid));
@@ -72,8 +80,14 @@ public class WallListFragment extends FragmentBase {
 		gridView.setOnItemClickListener(new ItemClickListener());
 		gridView.setOnScrollListener(new EndLessScrollListener());
 
-		// The content frame stays hidden until the first response reaches updata.
-		getPage(page);
+		// The content frame stays hidden until the first response reaches updata. A view made
+		// again for pages already held shows them without asking for them again.
+		if (wallModels.isEmpty()) {
+			getPage(page);
+		} else {
+			frameView.setVisibility(View.VISIBLE);
+			firstLoadingView.setVisibility(View.GONE);
+		}
 		return view;
 	}
 
@@ -113,14 +127,15 @@ public class WallListFragment extends FragmentBase {
 	public void doUpdate() {
 		// Page 1 is requested in onCreateView, so the first scroll to the bottom asks for page 2.
 		page++;
+		isLoading = true;
 		loadMoreView.setVisibility(View.VISIBLE);
 		getPage(page);
 	}
 
 	public void getPage(final int page) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		// Only a JSON array response reaches updata. Object responses and failures go to the base
-		// handler, so the loading views and isLoading stay as they were.
+		// Only a JSON array response reaches updata and a failure reaches loadFailed. Object
+		// responses go to the base handler, so the loading views and isLoading stay as they were.
 		httpClient.get("index.php?g=Wall&m=Type&a=category&type="+type+"&p=" + page+"&hot="+this.hot,
 				new JsonHttpResponseHandler() {
 					@Override
@@ -139,13 +154,27 @@ public class WallListFragment extends FragmentBase {
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
+						loadFailed();
 					}
 
 					@Override
 					public void onFailure(Throwable e, JSONArray errorResponse) {
 						super.onFailure(e, errorResponse);
+						loadFailed();
 					}
 				});
+	}
+
+	/**
+	 * A failed request shows what is already loaded and steps page back, so the next scroll to
+	 * the end asks for the same page again.
+	 */
+	public void loadFailed() {
+		page--;
+		isLoading = false;
+		frameView.setVisibility(View.VISIBLE);
+		firstLoadingView.setVisibility(View.GONE);
+		loadMoreView.setVisibility(View.GONE);
 	}
 
 	public void updata(List<DWallModel> resultModels) {

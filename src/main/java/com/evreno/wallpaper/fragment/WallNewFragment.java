@@ -57,8 +57,14 @@ public class WallNewFragment extends FragmentBase {
 		gridView.setOnItemClickListener(new ItemClickListener());
 		gridView.setOnScrollListener(new EndLessScrollListener());
 		
-		// The content frame stays hidden until the first response reaches updata.
-		getPage(page);
+		// The content frame stays hidden until the first response reaches updata. A view made
+		// again for pages already held shows them without asking for them again.
+		if(wallModels.isEmpty()){
+			getPage(page);
+		}else{
+			frameView.setVisibility(View.VISIBLE);
+			firstLoadingView.setVisibility(View.GONE);
+		}
 		return view;
 	}
 
@@ -94,13 +100,14 @@ public class WallNewFragment extends FragmentBase {
 	public void doUpdate(){
 		// Page 1 is requested in onCreateView, so the first scroll to the bottom asks for page 2.
 		page++;
+		isLoading=true;
 		loadMoreView.setVisibility(View.VISIBLE);
 		getPage(page);
 	}
 	public void getPage(int page){
 		AsyncHttpClient httpClient=new AsyncHttpClient();
-		// Only a JSON array response reaches updata. Object responses and failures go to the base
-		// handler, so the loading views and isLoading stay as they were.
+		// Only a JSON array response reaches updata and a failure reaches loadFailed. Object
+		// responses go to the base handler, so the loading views and isLoading stay as they were.
 		httpClient.get("index.php?g=Wall&m=New"+"&p="+page, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -115,12 +122,25 @@ public class WallNewFragment extends FragmentBase {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				loadFailed();
 			}
 			@Override
 			public void onFailure(Throwable e, JSONArray errorResponse) {
 				super.onFailure(e, errorResponse);
+				loadFailed();
 			}
 		});
+	}
+	/**
+	 * A failed request shows what is already loaded and steps page back, so the next scroll to
+	 * the end asks for the same page again.
+	 */
+	public void loadFailed(){
+		page--;
+		isLoading=false;
+		frameView.setVisibility(View.VISIBLE);
+		firstLoadingView.setVisibility(View.GONE);
+		loadMoreView.setVisibility(View.GONE);
 	}
 	public void updata(List<DWallModel> resultModels){
 		frameView.setVisibility(View.VISIBLE);

@@ -179,12 +179,10 @@ public class FileUtils {
 	 */
 	public static void saveBitmap(Bitmap bitmap, File file) {
 		if (bitmap != null) {
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				// PNG is lossless, so the quality value 100 has no effect.
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -196,9 +194,9 @@ public class FileUtils {
 
 	public static EnumFileType getFileType(File file) {
 		String originPath = file.getPath();
-		// Only ".gif" in any case maps to GIF. Every other extension, png included, is reported as
-		// JPG.
-		String fileType = originPath.substring(originPath.lastIndexOf("."),
+		// Only ".gif" in any case maps to GIF. Every other extension, png included, and a name
+		// without one are reported as JPG.
+		String fileType = originPath.substring(Math.max(originPath.lastIndexOf("."), 0),
 				originPath.length()).toLowerCase();
 		if (fileType == null || !fileType.equals(".gif")) {
 			return EnumFileType.JPG;

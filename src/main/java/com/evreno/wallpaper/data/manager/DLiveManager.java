@@ -18,8 +18,7 @@ public class DLiveManager extends DBaseManager<DLiveModel> {
     }
 
     public boolean add(DLiveModel model) {
-        mdb.insert(table, null, model.getContentValues());
-        return false;
+        return mdb.insert(table, null, model.getContentValues()) != -1;
     }
 
     public void clearData() {

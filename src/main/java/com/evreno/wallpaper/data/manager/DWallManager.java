@@ -18,8 +18,7 @@ public class DWallManager extends DBaseManager<DWallModel> {
     }
 
     public boolean add(DWallModel model) {
-        mdb.insert(table, null, model.getContentValues());
-        return false;
+        return mdb.insert(table, null, model.getContentValues()) != -1;
     }
 
     public void clearData() {

@@ -51,7 +51,7 @@ public class WallTable implements BaseColumns{
 	public static DWallModel parseCursor(Cursor mCursor) {
 		DWallModel item = new DWallModel();
 		item.setId(mCursor.getString(mCursor.getColumnIndex(_ID)));
-		item.setCtime(mCursor.getShort(mCursor.getColumnIndex(FIELD_WALL_CTIME)));
+		item.setCtime(mCursor.getInt(mCursor.getColumnIndex(FIELD_WALL_CTIME)));
 		
 		// Density is comma-separated text, so "a,b" becomes ["a", "b"]. split is called directly,
 		// so the column must be non-null for any row read here.
