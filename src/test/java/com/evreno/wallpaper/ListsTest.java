@@ -3,6 +3,7 @@ package com.evreno.wallpaper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -145,28 +146,31 @@ public class ListsTest extends AppTestSupport {
 		stillHolds(page(livePager, 2, 20), 20);
 	}
 
+	/**
+	 * The activity made again from its saved state alone, as after the process was ended in the
+	 * background: the system makes each page again.
+	 */
+	static <T extends Activity> T fromSavedState(Class<T> type, Intent intent) {
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(type, intent).setup().saveInstanceState(state);
+		return Robolectric.buildActivity(type, intent).setup(state).get();
+	}
+
 	@Test
 	public void categoryListsComeBackFromSavedState() {
 		MainActivity activity = MainActivityTest.start();
 		GridView types = (GridView) activity.findViewById(R.id.type_grid);
 		types.performItemClick(types.getChildAt(1), 1, 1);
-		Intent wallIntent = shadowOf(activity).getNextStartedActivity();
-		Bundle state = new Bundle();
-		Robolectric.buildActivity(WallTypeListActivity.class, wallIntent).setup().saveInstanceState(state);
-		// As after the process was ended in the background: the system makes each page again.
-		WallTypeListActivity walls = Robolectric.buildActivity(WallTypeListActivity.class, wallIntent)
-				.setup(state).get();
+		WallTypeListActivity walls = fromSavedState(WallTypeListActivity.class,
+				shadowOf(activity).getNextStartedActivity());
 		assertEquals(List.of("w002", "w026", "w028"), wallIds(page((ViewPager) walls.findViewById(R.id.vPager), 0, 3)));
 
 		activity.findViewById(R.id.tab_live).performClick();
 		settle();
 		types = (GridView) activity.findViewById(R.id.type_grid);
 		types.performItemClick(types.getChildAt(1), 1, 1);
-		Intent liveIntent = shadowOf(activity).getNextStartedActivity();
-		Bundle liveState = new Bundle();
-		Robolectric.buildActivity(LiveTypeListActivity.class, liveIntent).setup().saveInstanceState(liveState);
-		LiveTypeListActivity lives = Robolectric.buildActivity(LiveTypeListActivity.class, liveIntent)
-				.setup(liveState).get();
+		LiveTypeListActivity lives = fromSavedState(LiveTypeListActivity.class,
+				shadowOf(activity).getNextStartedActivity());
 		assertEquals(List.of("l015", "l019", "l020"), liveIds(page((ViewPager) lives.findViewById(R.id.vPager), 0, 3)));
 	}
 
