@@ -163,7 +163,7 @@ public class LiveDetailActivity extends FragmentActivity {
 
 		File destFile = new File(file);
 
-		Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+		Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 		intent.setData(Uri.fromFile(destFile));
 		startActivity(intent);
 

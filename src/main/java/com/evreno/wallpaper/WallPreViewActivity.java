@@ -2,6 +2,7 @@ package com.evreno.wallpaper;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -71,7 +72,7 @@ public class WallPreViewActivity extends FragmentActivity {
 		WebSettings settings = webView.getSettings();
 		settings.setSupportZoom(true);
 		// Transparent so the layout behind the WebView shows through around the image.
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		load();
 	}

@@ -125,7 +125,7 @@ public class LiveMineReceiver extends BroadcastReceiver {
 			File destFile = new File(filePath);
 			if (destFile.exists()) {
 
-				Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+				Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				intent.setData(Uri.fromFile(destFile));
 				// 从非Activity的Context启动需要新任务栈
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
