@@ -25,7 +25,7 @@ import java.io.File;
 
 public class LiveDetailActivity extends FragmentActivity {
 
-	private LivePagerAdapter wallPagerAdapter;
+	private LivePagerAdapter livePagerAdapter;
 
 	private ViewPager viewPager;
 	private ImageManager imageManager;
@@ -46,8 +46,8 @@ public class LiveDetailActivity extends FragmentActivity {
 		dLiveModel = (DLiveModel) this.getIntent().getSerializableExtra("live");
 
 		viewPager = (ViewPager) findViewById(R.id.vPager);
-		wallPagerAdapter = new LivePagerAdapter(getSupportFragmentManager(), dLiveModel);
-		viewPager.setAdapter(wallPagerAdapter);
+		livePagerAdapter = new LivePagerAdapter(getSupportFragmentManager(), dLiveModel);
+		viewPager.setAdapter(livePagerAdapter);
 
 		titleBarView = findViewById(R.id.detail_top_bar);
 		toolBarView = findViewById(R.id.detail_bottom_bar);

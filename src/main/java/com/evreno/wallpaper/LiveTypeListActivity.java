@@ -125,8 +125,8 @@ public class LiveTypeListActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setSelected(arg0);
+			public void onPageSelected(int position) {
+				setSelected(position);
 			}
 			
 		}

@@ -52,14 +52,14 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	private GalleryViewPager viewPager;
 	
 	// 手势控制器
-	GestureDetector gd;
+	GestureDetector gestureDetector;
 
+	private WallPagerAdapter wallPagerAdapter;
+	private List<DWallModel> wallModels;
 	/**
 	 * Position of the page on screen; update() keeps it and currentWallModel in step as pages
 	 * change.
 	 */
-	private WallPagerAdapter wallPagerAdapter;
-	private List<DWallModel> wallModels;
 	private int current = 0;
 	private DWallModel currentWallModel;
 
@@ -101,7 +101,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		viewPager = (GalleryViewPager) findViewById(R.id.vPager);
 		viewPager.setOnPageChangeListener(new PageListener());
 
-		gd = new GestureDetector(this, new OnDoubleClick());
+		gestureDetector = new GestureDetector(this, new OnDoubleClick());
 		viewPager.setOnTouchListener(this);
 
 		titleBarView = findViewById(R.id.detail_top_bar);
@@ -112,7 +112,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		initTitleBar(titleBarView);
 		initToolBar(toolBarView);
 
-		getMax();
+		initPager();
 	}
 
 	public void initTitleBar(View view) {
@@ -146,7 +146,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		startActivity(intent);
 	}
 
-	public void getMax() {
+	public void initPager() {
 		wallPagerAdapter = new WallPagerAdapter(this, wallModels);
 		viewPager.setAdapter(wallPagerAdapter);
 		viewPager.setCurrentItem(current);
@@ -207,8 +207,8 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	public void setLike() {
 		LikeCache likeCache = new LikeCache();
 		String id = currentWallModel.getWallId();
-		String ctx = likeCache.get(id);
-		if (ctx != null) {
+		String liked = likeCache.get(id);
+		if (liked != null) {
 			Toast.makeText(
 					MineWallDetailActivity.this,
 					getResources().getString(R.string.tips_like_again),
@@ -296,18 +296,18 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	 */
 	public String getShareUrl() {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
-		String id = currentWallModel.getDensity().get(1);
-		id = currentWallModel.getDensity().get(3);
+		String folder = currentWallModel.getDensity().get(1);
+		folder = currentWallModel.getDensity().get(3);
 		if (screenHeight > 599) {
-			id = currentWallModel.getDensity().get(2);
+			folder = currentWallModel.getDensity().get(2);
 		}
 		if (screenHeight > 800) {
-			id = currentWallModel.getDensity().get(1);
+			folder = currentWallModel.getDensity().get(1);
 		}
 		if (screenHeight > 1000) {
-			id = currentWallModel.getDensity().get(0);
+			folder = currentWallModel.getDensity().get(0);
 		}
-		String imgUrl = "http://media.example/image/wall/" + id;
+		String imgUrl = "http://media.example/image/wall/" + folder;
 		return imgUrl;
 	}
 
@@ -318,18 +318,18 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	public String getUrl() {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		DWallModel wallModel = wallModels.get(current);
-		String id = wallModel.getDensity().get(1);
+		String folder = wallModel.getDensity().get(1);
 		if (screenHeight < 320) {
-			id = wallModel.getDensity().get(3);
+			folder = wallModel.getDensity().get(3);
 		} else if (screenHeight < 600) {
-			id = wallModel.getDensity().get(2);
+			folder = wallModel.getDensity().get(2);
 		} else if (screenHeight < 800) {
-			id = wallModel.getDensity().get(1);
+			folder = wallModel.getDensity().get(1);
 		} else {
-			id = wallModel.getDensity().get(0);
+			folder = wallModel.getDensity().get(0);
 		}
 
-		String imgUrl = "http://wallpaper.example/image/wall/" + id;
+		String imgUrl = "http://wallpaper.example/image/wall/" + folder;
 		return imgUrl;
 	}
 
@@ -555,8 +555,8 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 				@Override
 				public void onSuccess(JSONArray response) {
 					isLoading = false;
-					NWallManager nWallManger = new NWallManager();
-					List<DWallModel> resultModels = nWallManger.getNew(response);
+					NWallManager nWallManager = new NWallManager();
+					List<DWallModel> resultModels = nWallManager.getNew(response);
 					updata(resultModels);
 				}
 
@@ -609,7 +609,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	public boolean onTouch(View v, MotionEvent event) {
 		// All touches on the pager go through the gesture detector so a double tap can open the
 		// preview.
-		return gd.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	public class OnDoubleClick extends GestureDetector.SimpleOnGestureListener {

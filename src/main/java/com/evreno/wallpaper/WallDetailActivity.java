@@ -61,7 +61,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
     private WorkDialog workDialog;
 
     private String path;
-    GestureDetector gd;
+    GestureDetector gestureDetector;
 
     private String url;
     private int page;
@@ -91,7 +91,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         viewPager = (GalleryViewPager) findViewById(R.id.vPager);
         viewPager.setOnPageChangeListener(new PageListener());
 
-        gd = new GestureDetector(this, new OnDoubleClick());
+        gestureDetector = new GestureDetector(this, new OnDoubleClick());
         // All pager touches go through the gesture detector so a double tap can open the preview.
         viewPager.setOnTouchListener(this);
 
@@ -103,7 +103,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
 
         initTitleBar(titleBarView);
         initToolBar(toolBarView);
-        getMax();
+        initPager();
     }
 
     /**
@@ -146,7 +146,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
     }
 
     //设置适配器
-    public void getMax()
+    public void initPager()
     {
         wallPagerAdapter = new WallPagerAdapter(this, wallModels);
         viewPager.setAdapter(wallPagerAdapter);
@@ -489,8 +489,8 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
                 {
 
                     isLoading = false;
-                    NWallManager nWallManger = new NWallManager();
-                    List<DWallModel> resultModels = nWallManger.getNew(response);
+                    NWallManager nWallManager = new NWallManager();
+                    List<DWallModel> resultModels = nWallManager.getNew(response);
                     updata(resultModels);
                 }
 
@@ -689,7 +689,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
     {
         // The detector's result is returned as-is. onDoubleTap returns false, so a double tap does
         // not mark the event consumed.
-        return gd.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
 
     }
 

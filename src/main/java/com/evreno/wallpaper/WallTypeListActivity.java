@@ -130,10 +130,10 @@ public class WallTypeListActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Swipes arrive here, and so do tab clicks that change the page through
 			// setCurrentItem. Tab highlight and indicator stay in step either way.
-			WallTypeListActivity.this.setSelected(arg0);
+			WallTypeListActivity.this.setSelected(position);
 		}
 	}
 	public void exit(){

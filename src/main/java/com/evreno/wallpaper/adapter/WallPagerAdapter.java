@@ -68,24 +68,24 @@ public class WallPagerAdapter extends PagerAdapter {
         // The density list needs four entries.
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         
-        String s =  wallModel.getDensity().get(1);
+        String folder =  wallModel.getDensity().get(1);
         
-        s =  wallModel.getDensity().get(3);
+        folder =  wallModel.getDensity().get(3);
         
         if (heightPixels > 599) {
-            s = wallModel.getDensity().get(2);
+            folder = wallModel.getDensity().get(2);
         }
         
         if (heightPixels > 800) {
-            s = wallModel.getDensity().get(1);
+            folder = wallModel.getDensity().get(1);
         }
         
         if (heightPixels > 1000) {
-            s = wallModel.getDensity().get(0);
+            folder = wallModel.getDensity().get(0);
         }
         
         String imgUrl = "http://media.example/image/wall/"
-            + s;
+            + folder;
         
         return imgUrl;
         

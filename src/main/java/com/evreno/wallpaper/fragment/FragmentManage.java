@@ -197,13 +197,13 @@ public class FragmentManage extends FragmentBase {
 		protected void onCancelled(Long result) {
 			super.onCancelled();
 			// A cancelled task also ends with the finish toast.
-			clearCacheListener.finsh();
+			clearCacheListener.finish();
 		}
 
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPreExecute();
-			clearCacheListener.finsh();
+			clearCacheListener.finish();
 		}
 
 		@Override
@@ -237,13 +237,13 @@ public class FragmentManage extends FragmentBase {
 		@Override
 		protected void onCancelled(Long result) {
 			super.onCancelled();
-			clearDownloadListener.finsh();
+			clearDownloadListener.finish();
 		}
 
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPreExecute();
-			clearDownloadListener.finsh();
+			clearDownloadListener.finish();
 		}		
 		
 		@Override
@@ -280,7 +280,7 @@ public class FragmentManage extends FragmentBase {
 					Toast.LENGTH_SHORT).show();
 		}
 
-		public void finsh() {
+		public void finish() {
 			Toast.makeText(
 					WallApplication.mContext,
 					WallApplication.mContext.getResources().getString(
@@ -299,7 +299,7 @@ public class FragmentManage extends FragmentBase {
 					Toast.LENGTH_SHORT).show();
 		}
 
-		public void finsh() {
+		public void finish() {
 			Toast.makeText(
 					WallApplication.mContext,
 					WallApplication.mContext.getResources().getString(

@@ -127,9 +127,9 @@ public class FragmentMine extends FragmentBase {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Button clicks reach this callback through setCurrentItem, just as swipes do.
-			setSelected(arg0);
+			setSelected(position);
 		}
 	}
 

@@ -138,9 +138,9 @@ public class FragmentWall extends FragmentBase {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Button clicks reach this callback through setCurrentItem, just as swipes do.
-			setSelected(arg0);
+			setSelected(position);
 		}
 	}
 

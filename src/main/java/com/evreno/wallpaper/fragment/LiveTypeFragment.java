@@ -19,16 +19,16 @@ import com.evreno.wallpaper.data.model.DTypeModel;
  */
 public class LiveTypeFragment extends FragmentBase{
 	private GridView gridView;
-	private LiveTypeAdapter wallTypeAdapter;
+	private LiveTypeAdapter liveTypeAdapter;
 	
 	public View onCreateView(android.view.LayoutInflater inflater,
 			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		setRetainInstance(true);
 		View view=inflater.inflate(R.layout.live_type_grid, null);
 		gridView=(GridView)view.findViewById(R.id.type_grid);
-		wallTypeAdapter=new LiveTypeAdapter(getActivity());
+		liveTypeAdapter=new LiveTypeAdapter(getActivity());
 		gridView.setOnItemClickListener(new ItemClickListener());
-		gridView.setAdapter(wallTypeAdapter);
+		gridView.setAdapter(liveTypeAdapter);
 		return view;
 	};
 
@@ -40,7 +40,7 @@ public class LiveTypeFragment extends FragmentBase{
 				long id) {
 			// Each item is cast to DTypeModel. Its type and name go to the list screen as the
 			// "type" and "title" extras.
-			DTypeModel type=(DTypeModel)wallTypeAdapter.getItem(position);
+			DTypeModel type=(DTypeModel)liveTypeAdapter.getItem(position);
 			Intent intent=new Intent(getActivity(), LiveTypeListActivity.class);
 			intent.putExtra("type", type.getType());
 			intent.putExtra("title", type.getName());

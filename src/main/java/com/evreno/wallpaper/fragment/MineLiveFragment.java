@@ -104,11 +104,11 @@ public class MineLiveFragment extends FragmentBase{
 		DLiveManager dLiveManager=new DLiveManager();
 		// Items are removed through the iterator. Removing from liveModels directly inside this
 		// loop would throw ConcurrentModificationException.
-		for(Iterator<DLiveModel> sListIterator = liveModels.iterator();sListIterator.hasNext();) {  
-		    DLiveModel liveModel = (DLiveModel) sListIterator.next();  
+		for(Iterator<DLiveModel> iterator = liveModels.iterator();iterator.hasNext();) {  
+		    DLiveModel liveModel = (DLiveModel) iterator.next();  
 		    // Any positive ischecked counts as selected. The click listeners only store 0 or 1.
 		    if(liveModel.getIschecked()>0) {  
-		        sListIterator.remove();  
+		        iterator.remove();  
 		        //更新UI  
 		        liveEndlessAdapter.notifyDataSetChanged();
 		        //删除数据库中的记录

@@ -116,8 +116,8 @@ public class WallHotFragment extends FragmentBase {
 			}
 			@Override
 			public void onSuccess(JSONArray response) {
-				NWallManager nWallManger =new NWallManager();
-				List<DWallModel> resultModels =nWallManger.getNew(response);
+				NWallManager nWallManager =new NWallManager();
+				List<DWallModel> resultModels =nWallManager.getNew(response);
 				updata(resultModels);
 			}
 			@Override

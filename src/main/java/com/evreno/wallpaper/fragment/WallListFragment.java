@@ -145,8 +145,8 @@ public class WallListFragment extends FragmentBase {
 
 					@Override
 					public void onSuccess(JSONArray response) {
-						NWallManager nWallManger = new NWallManager();
-						List<DWallModel> resultModels = nWallManger
+						NWallManager nWallManager = new NWallManager();
+						List<DWallModel> resultModels = nWallManager
 								.getNew(response);
 						updata(resultModels);
 					}

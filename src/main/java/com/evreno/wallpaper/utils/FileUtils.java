@@ -95,25 +95,24 @@ public class FileUtils {
 	}
 
 	/**
-	 * Here "failed" is true when a deletion succeeded. Stops at the first entry that cannot be
-	 * removed and returns false. The folder itself is deleted only after all its children are
-	 * gone.
+	 * Stops at the first entry that cannot be removed and returns false. The folder itself is
+	 * deleted only after all its children are gone.
 	 */
 	private static boolean DeleteAllFile(File file) {
-		boolean failed = false;
+		boolean deleted = false;
 		File[] files = file.listFiles();
 		for (File file2 : files) {
 			if (file2.isDirectory()) {
-				failed = DeleteAllFile(file2) ? true : false;
+				deleted = DeleteAllFile(file2);
 			} else {
-				failed = file2.delete() ? true : false;
+				deleted = file2.delete();
 			}
-			if (!failed) {
-				return failed;
+			if (!deleted) {
+				return deleted;
 			}
 		}
-		failed = file.delete() ? true : false;
-		return failed;
+		deleted = file.delete();
+		return deleted;
 	}
 
 	public static long GetFileLength(String filePath) {

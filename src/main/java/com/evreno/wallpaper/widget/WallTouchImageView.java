@@ -38,10 +38,10 @@ public class WallTouchImageView extends RelativeLayout {
 	/**
 	 * maxScale must be set before init, because init builds the image view with it.
 	 */
-	public WallTouchImageView(Context context,boolean marStatus) {
+	public WallTouchImageView(Context context,boolean maxScale) {
 		super(context);
 		mContext = context;
-		this.maxScale = marStatus;
+		this.maxScale = maxScale;
 		init();
 	}
 	

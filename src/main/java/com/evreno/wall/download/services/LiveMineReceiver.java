@@ -54,9 +54,9 @@ public class LiveMineReceiver extends BroadcastReceiver {
 					if (TextUtils.isEmpty(currentProgress)) {
 						progressBar.setProgress(0);
 					} else {
-						Integer progressVaulue = Integer.parseInt(currentProgress);
-						if (progressVaulue != 0) {
-							progressBar.setProgress(progressVaulue);
+						Integer progressValue = Integer.parseInt(currentProgress);
+						if (progressValue != 0) {
+							progressBar.setProgress(progressValue);
 						}
 					}
 

@@ -57,9 +57,9 @@ public class LiveTable implements BaseColumns{
 		item.setId(mCursor.getString(mCursor.getColumnIndex(_ID)));
 		// Covers are stored as one string and wrapped as a single-element list without splitting.
 		// A null column gives a list holding one null. The list is fixed-size.
-		String temp = mCursor.getString(mCursor.getColumnIndex(FIELD_LIVE_COVERS));
-		List<String> types = Arrays.asList(temp);
-		item.setCovers(types);
+		String cover = mCursor.getString(mCursor.getColumnIndex(FIELD_LIVE_COVERS));
+		List<String> covers = Arrays.asList(cover);
+		item.setCovers(covers);
 		item.setDowns(mCursor.getInt(mCursor.getColumnIndex(FIELD_LIVE_DOWNS)));
 		item.setFavs(mCursor.getInt(mCursor.getColumnIndex(FIELD_LIVE_FAVS)));
 		item.setLikes(mCursor.getInt(mCursor.getColumnIndex(FIELD_LIVE_LIKES)));

@@ -55,9 +55,9 @@ public class WallTable implements BaseColumns{
 		
 		// Density is comma-separated text, so "a,b" becomes ["a", "b"]. split is called directly,
 		// so the column must be non-null for any row read here.
-		String temp = mCursor.getString(mCursor.getColumnIndex(FIELD_WALL_DENSITY));
-		List<String> types = Arrays.asList(temp.split(","));
-		item.setDensity(types);
+		String density = mCursor.getString(mCursor.getColumnIndex(FIELD_WALL_DENSITY));
+		List<String> densities = Arrays.asList(density.split(","));
+		item.setDensity(densities);
 		item.setDowns(mCursor.getInt(mCursor.getColumnIndex(FIELD_WALL_DOWNS)));
 		item.setFavs(mCursor.getInt(mCursor.getColumnIndex(FIELD_WALL_FAVS)));
 		item.setLikes(mCursor.getInt(mCursor.getColumnIndex(FIELD_WALL_LIKES)));

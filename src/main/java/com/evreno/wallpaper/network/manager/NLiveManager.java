@@ -56,11 +56,11 @@ public class NLiveManager {
 	 * Each entry is turned into text with toString, so entries that are not strings are kept too.
 	 */
 	public List<String> getCovers(JSONArray array) throws JSONException {
-		List<String> resut = new ArrayList<String>();
+		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < array.length(); i++) {
 			String url = array.get(i).toString();
-			resut.add(url);
+			result.add(url);
 		}
-		return resut;
+		return result;
 	}
 }

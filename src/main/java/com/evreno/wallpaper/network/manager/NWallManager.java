@@ -55,15 +55,15 @@ public class NWallManager {
 	 * 300x225. If any key is missing it throws, and getNew drops the whole item.
 	 */
 	public List<String> getValues(JSONObject jsonObject) throws JSONException {
-		List<String> resut = new ArrayList<String>();
+		List<String> result = new ArrayList<String>();
 		String _1200x800 = jsonObject.getString("_1200x800");
-		resut.add(_1200x800);
+		result.add(_1200x800);
 		String _800x600 = jsonObject.getString("_800x600");
-		resut.add(_800x600);
+		result.add(_800x600);
 		String _480x320 = jsonObject.getString("_480x320");
-		resut.add(_480x320);
+		result.add(_480x320);
 		String _300x225 = jsonObject.getString("_300x225");
-		resut.add(_300x225);
-		return resut;
+		result.add(_300x225);
+		return result;
 	}
 }
