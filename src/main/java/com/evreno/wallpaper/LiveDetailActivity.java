@@ -129,7 +129,7 @@ public class LiveDetailActivity extends FragmentActivity {
 	public void setShare() {
 		ImageManager detailImageManager = new ImageManager(ImageConfig.EnumImageType.Live);
 		File file = detailImageManager.getFilePath(getUrl());
-		if (file != null && file.exists() == true) {
+		if (file != null && file.exists()) {
 			String content = getString(R.string.detail_share_content);
 			String title = content;
 			content = content + "  " + getString(R.string.detail_share_from)
@@ -152,9 +152,7 @@ public class LiveDetailActivity extends FragmentActivity {
 	}
 
 	public String getUrl() {
-		String coverStr = (String) dLiveModel.getCovers().get(0);
-		String imgUrl = "http://media.example/cover/live/" + coverStr;
-		return imgUrl;
+		return "http://media.example/cover/live/" + dLiveModel.getCovers().get(0);
 	}
 
 	/* 安装 */

@@ -113,8 +113,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public boolean checkNetWork() {
-		boolean reponse = NetworkUtils.isNetworkAvailable(this);
-		return reponse;
+		return NetworkUtils.isNetworkAvailable(this);
 	}
 
 	public void switchContent(Fragment fragment) {

@@ -296,8 +296,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	 */
 	public String getShareUrl() {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
-		String folder = currentWallModel.getDensity().get(1);
-		folder = currentWallModel.getDensity().get(3);
+		String folder = currentWallModel.getDensity().get(3);
 		if (screenHeight > 599) {
 			folder = currentWallModel.getDensity().get(2);
 		}
@@ -307,8 +306,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 		if (screenHeight > 1000) {
 			folder = currentWallModel.getDensity().get(0);
 		}
-		String imgUrl = "http://media.example/image/wall/" + folder;
-		return imgUrl;
+		return "http://media.example/image/wall/" + folder;
 	}
 
 	/**
@@ -329,8 +327,7 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 			folder = wallModel.getDensity().get(0);
 		}
 
-		String imgUrl = "http://wallpaper.example/image/wall/" + folder;
-		return imgUrl;
+		return "http://wallpaper.example/image/wall/" + folder;
 	}
 
 	/**
@@ -417,7 +414,6 @@ public class MineWallDetailActivity extends Activity implements View.OnTouchList
 	class EditListener implements DownloadTaskListener {
 		private Context context;
 		private String destFile;
-		private boolean isShow = false;
 		// The page on screen when the download started, which is the one being downloaded.
 		private DWallModel wallModel = wallModels.get(current);
 

@@ -321,7 +321,6 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
         int height = getResources().getDisplayMetrics().heightPixels;
         String folder = "";
         List<String> ds = currentWallModel.getDensity();
-        folder = ds.get(1);
         folder = ds.get(3);
         // These thresholds differ from getUrl, so the shared image can be a different size from
         // the downloaded one. At 720 px this uses index 2 where getUrl uses index 1.
@@ -338,8 +337,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
             folder = ds.get(0);
         }
 
-        String url = "http://media.example/image/wall/" + folder;
-        return url;
+        return "http://media.example/image/wall/" + folder;
     }
 
     /**
@@ -370,8 +368,7 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
             folder = ds.get(0);
         }
 
-        String url = "http://wallpaper.example/image/wall/" + folder;
-        return url;
+        return "http://wallpaper.example/image/wall/" + folder;
     }
 
     /**
@@ -615,7 +612,6 @@ public class WallDetailActivity extends Activity implements View.OnTouchListener
     {
         private Context context;
 
-        private boolean isShow = false;
         private String destFile;
         private DWallModel wallModel = wallModels.get(current);
 

@@ -114,8 +114,7 @@ public class WallPreViewActivity extends FragmentActivity {
 		} else {
 			folder = ds.get(0);
 		}
-		String url = "http://wallpaper.example/image/wall/" + folder;
-		return url;
+		return "http://wallpaper.example/image/wall/" + folder;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class WallPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 
     @Override
@@ -68,9 +67,7 @@ public class WallPagerAdapter extends PagerAdapter {
         // The density list needs four entries.
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         
-        String folder =  wallModel.getDensity().get(1);
-        
-        folder =  wallModel.getDensity().get(3);
+        String folder =  wallModel.getDensity().get(3);
         
         if (heightPixels > 599) {
             folder = wallModel.getDensity().get(2);
@@ -84,10 +81,8 @@ public class WallPagerAdapter extends PagerAdapter {
             folder = wallModel.getDensity().get(0);
         }
         
-        String imgUrl = "http://media.example/image/wall/"
+        return "http://media.example/image/wall/"
             + folder;
-        
-        return imgUrl;
         
     }
 
@@ -116,7 +111,7 @@ public class WallPagerAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager)container).addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         // This layout is the page key. isViewFromObject matches it with equals.
         return imageLayout;
     }

@@ -71,8 +71,7 @@ public class FragmentLive extends FragmentBase {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		ViewGroup.LayoutParams animation_params = (ViewGroup.LayoutParams) animationView
-				.getLayoutParams();
+		ViewGroup.LayoutParams animation_params = animationView.getLayoutParams();
 		// The indicator is one third of the screen wide; a 1080 px screen gives 360 px. Its height
 		// is 3 px.
 		animation_params.width = dm.widthPixels / 3;

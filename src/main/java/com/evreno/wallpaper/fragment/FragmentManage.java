@@ -202,7 +202,7 @@ public class FragmentManage extends FragmentBase {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			super.onPreExecute();
+			super.onPostExecute(result);
 			clearCacheListener.finish();
 		}
 
@@ -242,7 +242,7 @@ public class FragmentManage extends FragmentBase {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			super.onPreExecute();
+			super.onPostExecute(result);
 			clearDownloadListener.finish();
 		}		
 		

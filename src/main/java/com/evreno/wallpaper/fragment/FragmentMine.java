@@ -65,8 +65,7 @@ public class FragmentMine extends FragmentBase {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		ViewGroup.LayoutParams animation_params = (ViewGroup.LayoutParams) animationView
-				.getLayoutParams();
+		ViewGroup.LayoutParams animation_params = animationView.getLayoutParams();
 		// The indicator is half the screen wide and 2 px tall; a 1080 px screen gives 540 px.
 		animation_params.width = dm.widthPixels / 2;
 		animation_params.height = 2;

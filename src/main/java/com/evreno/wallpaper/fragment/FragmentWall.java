@@ -72,8 +72,7 @@ public class FragmentWall extends FragmentBase {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		ViewGroup.LayoutParams animation_params = (ViewGroup.LayoutParams) animationView
-				.getLayoutParams();
+		ViewGroup.LayoutParams animation_params = animationView.getLayoutParams();
 		// The indicator is one third of the screen wide; a 720 px screen gives 240 px. Its height
 		// is 3 px.
 		animation_params.width = dm.widthPixels / 3;

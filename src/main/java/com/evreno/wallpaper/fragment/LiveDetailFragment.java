@@ -76,7 +76,7 @@ public class LiveDetailFragment extends Fragment {
 				if (cause != null && cause.getMessage() != null) {
 					Toast.makeText(
 							getActivity(),
-							cause.getMessage().toString(),
+							cause.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}

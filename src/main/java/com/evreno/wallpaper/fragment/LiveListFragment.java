@@ -61,8 +61,8 @@ public class LiveListFragment extends FragmentBase {
 	public LiveListFragment() {
 	}
 
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// Retained across configuration changes, so liveModels, page and isLoading keep their
 		// values when the view is rebuilt.
 		setRetainInstance(true);
@@ -87,7 +87,7 @@ public class LiveListFragment extends FragmentBase {
 			firstLoadingView.setVisibility(View.GONE);
 		}
 		return view;
-	};
+	}
 	
 	/**
 	 * 更新
@@ -106,7 +106,7 @@ public class LiveListFragment extends FragmentBase {
 		    httpClient.get("index.php?g=Live&m=Type&a=category&type=" + type + "&p=" + page + "&hot="+hot, new JsonHttpResponseHandler() {
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
-				};
+				}
 
 				// Only a JSON array reaches updata and a failure reaches loadFailed. An object
 				// reply leaves the loading views as they are.
@@ -114,17 +114,17 @@ public class LiveListFragment extends FragmentBase {
 					NLiveManager nLiveManager = new NLiveManager();
 					List<DLiveModel> resultModels = nLiveManager.getNew(response);
 					updata(resultModels);
-				};
+				}
 
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
 					loadFailed();
-				};
+				}
 
 				public void onFailure(Throwable e, JSONArray errorResponse) {
 					super.onFailure(e, errorResponse);
 					loadFailed();
-				};
+				}
 			});
 	}
 	

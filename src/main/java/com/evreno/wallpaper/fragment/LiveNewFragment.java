@@ -42,8 +42,8 @@ public class LiveNewFragment extends FragmentBase {
 	private View firstLoadingView;
 	private View frameView;
 	
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// Retained across configuration changes, so liveModels, page and isLoading keep their
 		// values when the view is rebuilt.
 		setRetainInstance(true);
@@ -66,7 +66,7 @@ public class LiveNewFragment extends FragmentBase {
 			firstLoadingView.setVisibility(View.GONE);
 		}
 		return view;
-	};
+	}
 	
 	/**
 	 * 更新
@@ -85,7 +85,7 @@ public class LiveNewFragment extends FragmentBase {
 		httpClient.get("index.php?g=Live&m=New&p="+page, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-			};
+			}
 			
 			// Only a JSON array reaches updata and a failure reaches loadFailed. An object reply
 			// leaves the loading views as they are.
@@ -93,17 +93,17 @@ public class LiveNewFragment extends FragmentBase {
 				NLiveManager nLiveManager=new NLiveManager();
 				List<DLiveModel> resultModels=nLiveManager.getNew(response);
 				updata(resultModels);
-			};
+			}
 			
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
 				loadFailed();
-			};
+			}
 			
 			public void onFailure(Throwable e, JSONArray errorResponse) {
 				super.onFailure(e, errorResponse);
 				loadFailed();
-			};
+			}
 		});
 	}
 	

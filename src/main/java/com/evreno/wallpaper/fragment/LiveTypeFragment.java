@@ -21,8 +21,8 @@ public class LiveTypeFragment extends FragmentBase{
 	private GridView gridView;
 	private LiveTypeAdapter liveTypeAdapter;
 	
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		setRetainInstance(true);
 		View view=inflater.inflate(R.layout.live_type_grid, null);
 		gridView=(GridView)view.findViewById(R.id.type_grid);
@@ -30,7 +30,7 @@ public class LiveTypeFragment extends FragmentBase{
 		gridView.setOnItemClickListener(new ItemClickListener());
 		gridView.setAdapter(liveTypeAdapter);
 		return view;
-	};
+	}
 
 	
 	class ItemClickListener implements AdapterView.OnItemClickListener{

@@ -55,8 +55,8 @@ public class MineLiveFragment extends FragmentBase{
 	private View cancelView;
 	//workDialog 
 	private WorkDialog workDialog;
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.mine_live_grid, null);
 		workDialog=new WorkDialog(getActivity());
 		//Edit Toolbar
@@ -93,7 +93,7 @@ public class MineLiveFragment extends FragmentBase{
 		page=1;
 		getPage(page);
 		return view;
-	};
+	}
 	
 	/**
 	 * Delete Item 
@@ -105,7 +105,7 @@ public class MineLiveFragment extends FragmentBase{
 		// Items are removed through the iterator. Removing from liveModels directly inside this
 		// loop would throw ConcurrentModificationException.
 		for(Iterator<DLiveModel> iterator = liveModels.iterator();iterator.hasNext();) {  
-		    DLiveModel liveModel = (DLiveModel) iterator.next();  
+		    DLiveModel liveModel = iterator.next();  
 		    // Any positive ischecked counts as selected. The click listeners only store 0 or 1.
 		    if(liveModel.getIschecked()>0) {  
 		        iterator.remove();  

@@ -64,23 +64,20 @@ public class WallDetailFragment extends Fragment {
 
 		int height = getResources().getDisplayMetrics().heightPixels;
 		
-		String path = (String) wallModel.getDensity().get(1);
-		
 		// Default for the smallest screens; the checks below only raise it.
-		path = (String) wallModel.getDensity().get(3);
+		String path = wallModel.getDensity().get(3);
 		if(height > 599){
-			path = (String) wallModel.getDensity().get(2);
+			path = wallModel.getDensity().get(2);
 		}
 		
 		if(height > 1000){
-			path = (String) wallModel.getDensity().get(1);
+			path = wallModel.getDensity().get(1);
 		}
 		
 		if(height > 1200){
-			path = (String) wallModel.getDensity().get(0);
+			path = wallModel.getDensity().get(0);
 		}
-		String url="http://images.example/image/wall/"+path;
-		return url;
+		return "http://images.example/image/wall/"+path;
 	}
 	@Override
 	public void onDestroy() {

@@ -275,8 +275,7 @@ public class FileUtils {
 		// The name is the MD5 of the URL plus ".apk", so the same URL always maps to the same
 		// path.
 		String fname = Md5Util.md5(url)+".apk";
-		String path = FileUtils.getDownLive().getAbsoluteFile() + "/" +fname;
-		return path;
+		return FileUtils.getDownLive().getAbsoluteFile() + "/" +fname;
 	}
 	
 	

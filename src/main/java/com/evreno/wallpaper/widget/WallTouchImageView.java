@@ -56,10 +56,6 @@ public class WallTouchImageView extends RelativeLayout {
 	            LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	    mImageView.setLayoutParams(params); 
 	    addView(mImageView); 
-	  
-	      LayoutParams progress = new LayoutParams(
-	              LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-	      progress.addRule(RelativeLayout.CENTER_VERTICAL);
 	      mDetailImageManager = new ImageManager(ImageConfig.EnumImageType.Detail);
 	  } 
 	  

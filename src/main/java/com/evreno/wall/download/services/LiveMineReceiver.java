@@ -91,8 +91,6 @@ public class LiveMineReceiver extends BroadcastReceiver {
 
 				break;
 			case 9:// 下载错误
-				intent.getStringExtra("url");
-
 				break;
 			}
 		}
