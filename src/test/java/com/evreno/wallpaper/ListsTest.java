@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2, 3 and 5: the category grids, the lists of a category, and the New and Hot lists with
+ * The category grids, the lists of a category, and the New and Hot lists with
  * their paging, against the stub server's data (stubs/server/data).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 7: the live detail page, the download service and its receivers. */
+/** The live detail page, the download service and its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailTest extends AppTestSupport {
 

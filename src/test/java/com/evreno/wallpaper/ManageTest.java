@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: every entry of the Manage tab. */
+/** Every entry of the Manage tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest extends AppTestSupport {
 

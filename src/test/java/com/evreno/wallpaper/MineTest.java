@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the Mine tab's pictures and live wallpapers, and their edit mode. */
+/** The Mine tab's pictures and live wallpapers, and their edit mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperShadow.class)
 public class MineTest extends AppTestSupport {

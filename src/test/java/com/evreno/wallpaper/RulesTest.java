@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the list and download jobs rest on: parsing the server's lists, and download errors. */
+/** The rules the lists and downloads rest on: parsing the server's lists, and download errors. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestSupport {
 

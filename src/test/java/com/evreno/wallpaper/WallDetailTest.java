@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the wallpaper detail pager, its toolbar and the preview. */
+/** The wallpaper detail pager, its toolbar and the preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperShadow.class)
 public class WallDetailTest extends AppTestSupport {
